@@ -1,0 +1,87 @@
+package com.galtetec.keybindmanager;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.client.main.Main;
+
+/**
+ * Drives the stand-in client as a player does, through the start's own commands. The game directory is the
+ * loader's, emptied by {@link #emptyGameDir()} before a test prepares its files.
+ */
+public final class Player {
+    private static final Pattern TEXT = Pattern.compile("text \"(.*)\" (\\d+),(\\d+) .*");
+
+    public final class_310 client;
+
+    public Player() {
+        client = new class_310(gameDir());
+    }
+
+    public static Path gameDir() {
+        return FabricLoader.getInstance().getGameDir();
+    }
+
+    public static Path profileDir() {
+        return gameDir().resolve("Keybind Profiles");
+    }
+
+    public static void emptyGameDir() throws IOException {
+        if (Files.exists(gameDir())) {
+            try (Stream<Path> paths = Files.walk(gameDir())) {
+                for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) Files.delete(path);
+            }
+        }
+        Files.createDirectories(gameDir());
+    }
+
+    /** A player starting the game for the first time. */
+    public static Player firstStart() throws IOException {
+        emptyGameDir();
+        return new Player();
+    }
+
+    public List<String> run(String... commands) throws ReflectiveOperationException {
+        List<String> out = new ArrayList<>();
+        for (String command : commands) out.addAll(Main.command(client, command));
+        return out;
+    }
+
+    public List<String> draw() throws ReflectiveOperationException {
+        return run("draw");
+    }
+
+    /** Clicks the n-th drawn text that reads exactly {@code text} (0 is the first). */
+    public void click(String text, int nth) throws ReflectiveOperationException {
+        for (String line : draw()) {
+            Matcher matcher = TEXT.matcher(line);
+            if (matcher.matches() && matcher.group(1).equals(text) && nth-- == 0) {
+                run("click " + (Integer.parseInt(matcher.group(2)) + 1) + " " + (Integer.parseInt(matcher.group(3)) + 1));
+                return;
+            }
+        }
+        throw new AssertionError("Nothing on screen reads " + text);
+    }
+
+    /** Clicks the key button of the mapping in the given row of the key binds screen. */
+    public void clickKeyButton(int row) throws ReflectiveOperationException {
+        run("click 340 " + (40 + 24 * row));
+    }
+
+    public class_304 mapping(String name) {
+        for (class_304 mapping : client.field_1690.field_1839) {
+            if (mapping.method_1431().equals(name)) return mapping;
+        }
+        throw new AssertionError(name);
+    }
+}
