@@ -73,9 +73,23 @@ public final class Player {
         throw new AssertionError("Nothing on screen reads " + text);
     }
 
-    /** Clicks the key button of the mapping in the given row of the key binds screen. */
-    public void clickKeyButton(int row) throws ReflectiveOperationException {
-        run("click 340 " + (40 + 24 * row));
+    /** Where an entry's buttons are on the key binds screen, and the rows of the mappings the tests use. */
+    public static final int KEY = 340, PLUS = 420, NEXT = 398, PREV = 298, RESET = 460;
+    public static final int JUMP = 4, DROP = 8, CHAT = 9, DEBUG = 12;
+
+    /** Clicks the entry button at x in a mapping's row of the key binds screen. */
+    public void clickRow(int x, int row) throws ReflectiveOperationException {
+        run("click " + x + " " + (40 + 24 * row));
+    }
+
+    /** The text drawn in a mapping's row at the key button. */
+    public String keyButtonText(int row) throws ReflectiveOperationException {
+        for (String line : draw()) {
+            Matcher matcher = TEXT.matcher(line);
+            int x = matcher.matches() ? Integer.parseInt(matcher.group(2)) : 0;
+            if (x > 300 && x < 390 && Integer.parseInt(matcher.group(3)) == 38 + 24 * row) return matcher.group(1);
+        }
+        throw new AssertionError("No key button in row " + row);
     }
 
     public class_304 mapping(String name) {
