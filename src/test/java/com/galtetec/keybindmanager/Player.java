@@ -10,6 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.galtetec.keybindmanager.client.KeybindManagerExtension;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -97,5 +99,9 @@ public final class Player {
             if (mapping.method_1431().equals(name)) return mapping;
         }
         throw new AssertionError(name);
+    }
+
+    public KeybindManagerExtension extension(String name) {
+        return (KeybindManagerExtension) mapping(name);
     }
 }

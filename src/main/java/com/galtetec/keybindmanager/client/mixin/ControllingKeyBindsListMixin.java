@@ -198,9 +198,9 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
         class_6599 screen = ((KeyBindsListAccessor)this.keybindManager$list).getKeyBindsScreen();
         int selectedIndex = ((KeyBindsScreenExtension)screen).keybindManager$getSelectedKeyAltIndex();
         if (screen.field_34799 == this.key) {
-            // A selected index of -1 means the primary binding is listening, and k means
-            // alternative k is listening, matching the displayIdx - 1 convention.
-            boolean isThisSlotListening = (displayIdx == 0 && selectedIndex == -1) || (displayIdx > 0 && selectedIndex == displayIdx - 1);
+            // A selected index of -2 (listening from the key button) means the shown slot, -1
+            // the primary binding, and k alternative k, matching the displayIdx - 1 convention.
+            boolean isThisSlotListening = selectedIndex == -2 || (displayIdx == 0 && selectedIndex == -1) || (displayIdx > 0 && selectedIndex == displayIdx - 1);
             if (isThisSlotListening) {
                 class_3675.class_306 pendingMod = ((KeyBindsScreenExtension)screen).keybindManager$getPendingModifierKey();
                 class_2561 msg;

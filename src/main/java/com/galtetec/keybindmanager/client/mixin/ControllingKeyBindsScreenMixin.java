@@ -49,7 +49,7 @@ public abstract class ControllingKeyBindsScreenMixin {
                 // field_16237 here removes the alt instead of being stored in it.
                 if (key == class_3675.field_16237) {
                     // Remove alternative
-                    alts.remove(slot);
+                    ext.keybindManager$removeAlternativeKey(alts.get(slot));
                     int currentDisplay = ext.keybindManager$getCurrentAltDisplayIndex();
                     // Display indices run 0..alts.size(). With 3 alts showing display 3, removing
                     // one clamps it to 2.

@@ -183,8 +183,9 @@ public abstract class KeyBindsListMixin extends class_459.class_461 {
         int selectedIndex = ((KeyBindsScreenExtension)screen).keybindManager$getSelectedKeyAltIndex();
 
         if (screen.field_34799 == this.field_2740) {
-            // Selected index -1 means the primary is listening, and k means alternative k.
-            boolean isThisSlotListening = (displayIdx == 0 && selectedIndex == -1) || (displayIdx > 0 && selectedIndex == displayIdx - 1);
+            // Selected index -2 (listening from the key button) means the shown slot, -1 the primary,
+            // and k alternative k.
+            boolean isThisSlotListening = selectedIndex == -2 || (displayIdx == 0 && selectedIndex == -1) || (displayIdx > 0 && selectedIndex == displayIdx - 1);
             if (isThisSlotListening) {
                 class_3675.class_306 pendingMod = ((KeyBindsScreenExtension)screen).keybindManager$getPendingModifierKey();
                 class_2561 msg;

@@ -110,7 +110,7 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
                 // field_16237 is what Escape becomes in onKeyPressed, so on an existing
                 // alternative it removes that entry instead of storing it.
                 if (key == class_3675.field_16237) { // Delete
-                    alts.remove(slot);
+                    ext.keybindManager$removeAlternativeKey(alts.get(slot));
                     // Adjust display index if it was showing a removed alt or beyond
                     int currentDisplay = ext.keybindManager$getCurrentAltDisplayIndex();
                     // Alternatives are displayed at indices 1 to alts.size(), so the view is
