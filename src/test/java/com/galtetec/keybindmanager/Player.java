@@ -53,6 +53,16 @@ public final class Player {
         return new Player();
     }
 
+    /** A player starting with the profiles Default (current) and Work, which has jump on J. */
+    public static Player startWithWorkProfile() throws IOException {
+        emptyGameDir();
+        Files.createDirectories(profileDir());
+        Files.writeString(profileDir().resolve("Work.json"),
+                "{\"name\": \"Work\", \"bindings\": {\"key.jump\": {\"primaryKey\": \"key.keyboard.j\", \"primaryMods\": 0, \"alts\": []}}}");
+        Files.writeString(profileDir().resolve("current_profile.txt"), "Default");
+        return new Player();
+    }
+
     public List<String> run(String... commands) throws ReflectiveOperationException {
         List<String> out = new ArrayList<>();
         for (String command : commands) out.addAll(Main.command(client, command));

@@ -20,14 +20,8 @@ import org.junit.jupiter.api.Test;
 class ProfileScreensTest {
     private static final String PROFILE_BUTTON = "click 40 10", ADD = "click 100 10", PENCIL = "click 128 11", TRASH = "click 152 11";
 
-    /** Starts with the profiles Default and Work (jump on J), Default current, on the key binds screen. */
     private static Player withWorkProfile() throws Exception {
-        Player.emptyGameDir();
-        Files.createDirectories(Player.profileDir());
-        Files.writeString(Player.profileDir().resolve("Work.json"),
-                "{\"name\": \"Work\", \"bindings\": {\"key.jump\": {\"primaryKey\": \"key.keyboard.j\", \"primaryMods\": 0, \"alts\": []}}}");
-        Files.writeString(Player.profileDir().resolve("current_profile.txt"), "Default");
-        Player player = new Player();
+        Player player = Player.startWithWorkProfile();
         player.run("open keybinds");
         return player;
     }
