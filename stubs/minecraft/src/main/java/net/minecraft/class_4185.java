@@ -1,4 +1,5 @@
 // Stand-in for the game's Button (see stubs/minecraft): a widget that runs its on-press action when clicked.
+// Narration is not modelled: a button's narration is taken and left unused.
 package net.minecraft;
 
 import java.util.function.UnaryOperator;
@@ -7,12 +8,10 @@ public class class_4185 extends AbstractWidget {
     protected static final UnaryOperator<class_2561> field_40754 = message -> message;
 
     private final class_4241 onPress;
-    private final UnaryOperator<class_2561> narration;
 
     protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress, UnaryOperator<class_2561> narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.narration = narration;
     }
 
     public static Builder method_46430(class_2561 message, class_4241 onPress) {
@@ -43,7 +42,6 @@ public class class_4185 extends AbstractWidget {
         private int y;
         private int width = 150;
         private int height = 20;
-        private UnaryOperator<class_2561> narration = field_40754;
 
         private Builder(class_2561 message, class_4241 onPress) {
             this.message = message;
@@ -59,12 +57,11 @@ public class class_4185 extends AbstractWidget {
         }
 
         public Builder method_46435(UnaryOperator<class_2561> narration) {
-            this.narration = narration;
             return this;
         }
 
         public class_4185 method_46431() {
-            return new class_4185(x, y, width, height, message, onPress, narration);
+            return new class_4185(x, y, width, height, message, onPress, field_40754);
         }
     }
 }

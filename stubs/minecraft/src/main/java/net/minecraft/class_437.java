@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_437 implements class_364, class_4068 {
-    protected final class_2561 title;
     public int field_22789;
     public int field_22790;
     protected final class_310 field_22787;
@@ -15,8 +14,8 @@ public class class_437 implements class_364, class_4068 {
     private final List<class_364> children = new ArrayList<>();
     private class_364 focused;
 
+    /** The stand-in draws no titles. */
     public class_437(class_2561 title) {
-        this.title = title;
         this.field_22787 = class_310.method_1551();
         this.field_22793 = field_22787.field_1772;
     }
