@@ -63,7 +63,7 @@ class KeyBindsScreenTest {
     void plusAddsAnAlternativeAndArrowsCycleTheShownSlot() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(PLUS, JUMP);
-        player.run("key press h", "key release h");
+        player.pressKeys("h");
 
         assertEquals("H", player.keyButtonText(JUMP));
         player.clickRow(NEXT, JUMP);
@@ -87,9 +87,9 @@ class KeyBindsScreenTest {
     void escapeRemovesAnAlternativeWithItsModifiersAndUnbindsThePrimary() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(PLUS, JUMP);
-        player.run("key press left.control", "key press g", "key release g", "key release left.control");
+        player.pressKeys("left.control", "g");
         player.clickRow(PLUS, JUMP);
-        player.run("key press h", "key release h");
+        player.pressKeys("h");
         player.clickRow(PREV, JUMP);
         assertEquals("Ctrl + G", player.keyButtonText(JUMP));
 
@@ -122,7 +122,7 @@ class KeyBindsScreenTest {
         Player player = onKeyBindsScreen();
         player.clickRow(PLUS, JUMP);
 
-        player.run("key press space", "key release space");
+        player.pressKeys("space");
 
         assertTrue(player.extension("key.jump").keybindManager$getAlternativeKeys().isEmpty());
         assertSame(player.mapping("key.jump"), ((class_6599) player.client.field_1755).field_34799);
@@ -132,9 +132,9 @@ class KeyBindsScreenTest {
     void resetRestoresTheDefaultAndIsGreyedAtTheDefault() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(KEY, JUMP);
-        player.run("key press left.control", "key press g", "key release g", "key release left.control");
+        player.pressKeys("left.control", "g");
         player.clickRow(PLUS, JUMP);
-        player.run("key press h", "key release h");
+        player.pressKeys("h");
         assertTrue(player.draw().contains("text \"controls.reset\" 419,134 #FFFFFFFF"));
 
         player.clickRow(RESET, JUMP);
@@ -152,9 +152,9 @@ class KeyBindsScreenTest {
     void sameKeyAndModifiersOnTwoMappingsConflict() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(KEY, JUMP);
-        player.run("key press g", "key release g");
+        player.pressKeys("g");
         player.clickRow(KEY, DROP);
-        player.run("key press g", "key release g");
+        player.pressKeys("g");
 
         List<String> drawn = player.run("draw 340 136");
 

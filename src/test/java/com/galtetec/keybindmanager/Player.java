@@ -22,6 +22,10 @@ import net.minecraft.client.main.Main;
  * loader's, emptied by {@link #emptyGameDir()} before a test prepares its files.
  */
 public final class Player {
+    /** Where an entry's buttons are on the key binds screen, and the rows of the mappings the tests use. */
+    public static final int KEY = 340, PLUS = 420, NEXT = 398, PREV = 298, RESET = 460;
+    public static final int JUMP = 4, DROP = 8, CHAT = 9, DEBUG = 12;
+
     private static final Pattern TEXT = Pattern.compile("text \"(.*)\" (\\d+),(\\d+) .*");
 
     public final class_310 client;
@@ -73,21 +77,23 @@ public final class Player {
         return run("draw");
     }
 
-    /** Clicks the n-th drawn text that reads exactly {@code text} (0 is the first). */
-    public void click(String text, int nth) throws ReflectiveOperationException {
+    /** Presses the keys in order, then lets them go in reverse order. */
+    public void pressKeys(String... keys) throws ReflectiveOperationException {
+        for (String key : keys) run("key press " + key);
+        for (int i = keys.length - 1; i >= 0; i--) run("key release " + keys[i]);
+    }
+
+    /** Clicks the first drawn text that reads exactly {@code text}. */
+    public void click(String text) throws ReflectiveOperationException {
         for (String line : draw()) {
             Matcher matcher = TEXT.matcher(line);
-            if (matcher.matches() && matcher.group(1).equals(text) && nth-- == 0) {
+            if (matcher.matches() && matcher.group(1).equals(text)) {
                 run("click " + (Integer.parseInt(matcher.group(2)) + 1) + " " + (Integer.parseInt(matcher.group(3)) + 1));
                 return;
             }
         }
         throw new AssertionError("Nothing on screen reads " + text);
     }
-
-    /** Where an entry's buttons are on the key binds screen, and the rows of the mappings the tests use. */
-    public static final int KEY = 340, PLUS = 420, NEXT = 398, PREV = 298, RESET = 460;
-    public static final int JUMP = 4, DROP = 8, CHAT = 9, DEBUG = 12;
 
     /** Clicks the entry button at x in a mapping's row of the key binds screen. */
     public void clickRow(int x, int row) throws ReflectiveOperationException {

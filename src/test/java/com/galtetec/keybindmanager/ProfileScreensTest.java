@@ -48,7 +48,7 @@ class ProfileScreensTest {
         Player player = withWorkProfile();
         player.run(PROFILE_BUTTON, ADD, "type Pvp", "tick");
 
-        player.click("Create", 0);
+        player.click("Create");
 
         assertEquals("Pvp", KeybindManagerConfig.getCurrentProfile());
         assertEquals("key.keyboard.space", jumpKey(player));
@@ -64,7 +64,7 @@ class ProfileScreensTest {
         player.run(ERASE_NAME);
         player.run("type Home", "tick");
 
-        player.click("Rename", 0);
+        player.click("Rename");
 
         assertFalse(Files.exists(Player.profileDir().resolve("Work.json")));
         assertTrue(Files.readString(Player.profileDir().resolve("Home.json")).contains("key.keyboard.j"));
@@ -78,7 +78,7 @@ class ProfileScreensTest {
         Player player = withWorkProfile();
 
         player.run(TRASH);
-        player.click("Delete", 0);
+        player.click("Delete");
 
         assertFalse(Files.exists(Player.profileDir().resolve("Default.json")));
         assertEquals("Work", KeybindManagerConfig.getCurrentProfile());
@@ -93,16 +93,16 @@ class ProfileScreensTest {
         Player player = withWorkProfile();
         player.run(ADD, "tick");
         assertTrue(player.draw().contains("text \"Create\" 250,261 #FFA0A0A0"));
-        player.click("Create", 0);
+        player.click("Create");
         player.run("type Work", "tick");
-        player.click("Create", 0);
+        player.click("Create");
         assertEquals(List.of("Default", "Work"), KeybindManagerConfig.getProfileNames());
 
         player.run("key press escape", PENCIL, "tick");
         assertTrue(player.draw().contains("text \"Rename\" 250,261 #FFA0A0A0"), "unchanged name");
         player.run(ERASE_NAME);
         player.run("type Work", "tick");
-        player.click("Rename", 0);
+        player.click("Rename");
         assertEquals(List.of("Default", "Work"), KeybindManagerConfig.getProfileNames());
         assertEquals("Default", KeybindManagerConfig.getCurrentProfile());
     }
@@ -112,7 +112,7 @@ class ProfileScreensTest {
         Player player = withWorkProfile();
 
         player.run(ADD, "type CompetitivePvpWithAVeryLongNameIndeed", "tick");
-        player.click("Create", 0);
+        player.click("Create");
 
         assertEquals("CompetitivePvpWithAVeryLongNameI", KeybindManagerConfig.getCurrentProfile());
         assertTrue(player.draw().contains("text \"Competitive\u2026\" 12,7 #FFFFFFFF"));
@@ -124,12 +124,12 @@ class ProfileScreensTest {
         class_437 keyBinds = player.client.field_1755;
 
         player.run(ADD, "type Pvp");
-        player.click("Cancel", 0);
+        player.click("Cancel");
         assertSame(keyBinds, player.client.field_1755);
         player.run(PENCIL, "type X", "key press escape");
         assertSame(keyBinds, player.client.field_1755);
         player.run(TRASH);
-        player.click("Cancel", 0);
+        player.click("Cancel");
         assertSame(keyBinds, player.client.field_1755);
         assertEquals(List.of("Default", "Work"), KeybindManagerConfig.getProfileNames());
         assertEquals("Default", KeybindManagerConfig.getCurrentProfile());

@@ -30,10 +30,10 @@ class WithControllingTest {
         player.run("open controlling");
 
         player.clickRow(PLUS, JUMP);
-        player.run("key press left.control", "key press h", "key release h", "key release left.control");
+        player.pressKeys("left.control", "h");
         assertEquals("Ctrl + H", player.keyButtonText(JUMP));
         player.clickRow(PLUS, JUMP);
-        player.run("key press j", "key release j");
+        player.pressKeys("j");
         player.clickRow(PREV, JUMP);
         player.clickRow(KEY, JUMP);
         player.run("key press escape");
