@@ -29,25 +29,36 @@ public class class_459 extends class_350<class_459.class_461> {
         children().forEach(class_461::method_48269);
     }
 
-    /** Selects a mapping for binding, as a key button does. */
-    protected void select(class_304 mapping) {
-        field_2735.field_34799 = mapping;
-        method_49006();
+    /** The key button: a click selects the mapping for binding. */
+    protected class_4185 keyButton(class_304 mapping, class_2561 name) {
+        return class_4185.method_46430(name, button -> {
+            field_2735.field_34799 = mapping;
+            method_49006();
+        }).method_46434(0, 0, 75, 20).method_46431();
     }
 
-    protected boolean hasCollision(class_304 mapping) {
+    protected class_4185 resetButton(class_304 mapping) {
+        return class_4185.method_46430(class_2561.method_43471("controls.reset"), button -> {
+            mapping.method_1422(mapping.method_1429());
+            method_49006();
+        }).method_46434(0, 0, 50, 20).method_46431();
+    }
+
+    /**
+     * Shows the bound key, marked while the mapping is selected and bracketed in red on a conflict, and
+     * enables Reset away from the default. Gives whether the mapping conflicts with another.
+     */
+    protected boolean refreshRow(class_304 mapping, class_4185 keyButton, class_4185 resetButton) {
+        boolean collision = false;
         for (class_304 other : minecraft.field_1690.field_1839) {
-            if (other != mapping && mapping.method_1435(other)) return true;
+            collision |= other != mapping && mapping.method_1435(other);
         }
-        return false;
-    }
-
-    /** The key button's text: marked while the mapping is selected, bracketed in red on a conflict. */
-    protected class_2561 keyMessage(class_304 mapping, boolean collision) {
         class_5250 message = mapping.getKey().method_27445().method_27661();
-        if (field_2735.field_34799 == mapping) return class_2561.method_43470("> ").method_10852(message).method_27693(" <").method_27692(class_124.field_1054);
-        if (collision) return class_2561.method_43470("[ ").method_10852(message).method_27693(" ]").method_27692(class_124.field_1061);
-        return message;
+        if (field_2735.field_34799 == mapping) message = class_2561.method_43470("> ").method_10852(message).method_27693(" <").method_27692(class_124.field_1054);
+        else if (collision) message = class_2561.method_43470("[ ").method_10852(message).method_27693(" ]").method_27692(class_124.field_1061);
+        keyButton.method_25355(message);
+        resetButton.field_22763 = !mapping.method_1427();
+        return collision;
     }
 
     /** Draws a row: the name at the left, the key button and the Reset button at the right. */
@@ -75,19 +86,14 @@ public class class_459 extends class_350<class_459.class_461> {
         public class_462(class_304 mapping, class_2561 name) {
             this.field_2740 = mapping;
             this.field_2741 = name;
-            this.field_2739 = class_4185.method_46430(name, button -> select(mapping)).method_46434(0, 0, 75, 20).method_46431();
-            this.field_2743 = class_4185.method_46430(class_2561.method_43471("controls.reset"), button -> {
-                mapping.method_1422(mapping.method_1429());
-                method_49006();
-            }).method_46434(0, 0, 50, 20).method_46431();
+            this.field_2739 = keyButton(mapping, name);
+            this.field_2743 = resetButton(mapping);
             method_48269();
         }
 
         @Override
         protected void method_48269() {
-            field_42497 = hasCollision(field_2740);
-            field_2739.method_25355(keyMessage(field_2740, field_42497));
-            field_2743.field_22763 = !field_2740.method_1427();
+            field_42497 = refreshRow(field_2740, field_2739, field_2743);
         }
 
         @Override

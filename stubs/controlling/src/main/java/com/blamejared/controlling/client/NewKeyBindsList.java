@@ -37,19 +37,14 @@ public class NewKeyBindsList extends class_459 {
         public KeyEntry(class_304 key, class_2561 keyDesc) {
             this.key = key;
             this.keyDesc = keyDesc;
-            this.btnChangeKeyBinding = class_4185.method_46430(keyDesc, button -> select(key)).method_46434(0, 0, 75, 20).method_46431();
-            this.btnResetKeyBinding = class_4185.method_46430(class_2561.method_43471("controls.reset"), button -> {
-                key.method_1422(key.method_1429());
-                method_49006();
-            }).method_46434(0, 0, 50, 20).method_46431();
+            this.btnChangeKeyBinding = keyButton(key, keyDesc);
+            this.btnResetKeyBinding = resetButton(key);
             method_48269();
         }
 
         @Override
         protected void method_48269() {
-            hasCollision = hasCollision(key);
-            btnChangeKeyBinding.method_25355(keyMessage(key, hasCollision));
-            btnResetKeyBinding.field_22763 = !key.method_1427();
+            hasCollision = refreshRow(key, btnChangeKeyBinding, btnResetKeyBinding);
         }
 
         @Override
