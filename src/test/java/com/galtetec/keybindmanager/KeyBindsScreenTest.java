@@ -108,6 +108,23 @@ class KeyBindsScreenTest {
     }
 
     @Test
+    void refusedAlternativeLeavesTheOthersUnchanged() throws Exception {
+        Player player = onKeyBindsScreen();
+        player.clickRow(PLUS, JUMP);
+        player.pressKeys("g");
+        player.clickRow(PLUS, JUMP);
+        player.pressKeys("k");
+
+        player.clickRow(PLUS, JUMP);
+        player.pressKeys("left.control", "g");
+
+        KeybindManagerExtension jump = player.extension("key.jump");
+        assertEquals(List.of(key("g"), key("k")), jump.keybindManager$getAlternativeKeys());
+        assertEquals(0, jump.keybindManager$getModifiers(0));
+        assertEquals(0, jump.keybindManager$getModifiers(1));
+    }
+
+    @Test
     void mouseClickWhileListeningBindsThatButton() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(KEY, JUMP);

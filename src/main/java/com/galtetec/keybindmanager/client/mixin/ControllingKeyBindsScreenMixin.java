@@ -63,10 +63,14 @@ public abstract class ControllingKeyBindsScreenMixin {
                 }
             } else if (key != class_3675.field_16237) {
                 // Add new alternative
+                int before = alts.size();
                 ext.keybindManager$addAlternativeKey(key);
-                // The new alt is at index alts.size() - 1 (since we just added)
-                ext.keybindManager$setModifiers(alts.size() - 1, modifiers);
-                ext.keybindManager$setCurrentAltDisplayIndex(alts.size()); // display the new (last) alt
+                // If it was added, the new alt is at index alts.size() - 1; a refused key
+                // (already an alternative) changes nothing
+                if (alts.size() > before) {
+                    ext.keybindManager$setModifiers(alts.size() - 1, modifiers);
+                    ext.keybindManager$setCurrentAltDisplayIndex(alts.size()); // display the new (last) alt
+                }
             }
             class_310.method_1551().field_1690.method_1640();
         }

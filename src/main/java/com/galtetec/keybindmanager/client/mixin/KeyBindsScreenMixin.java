@@ -125,13 +125,16 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
                 }
             } else if (key != class_3675.field_16237) {
                 // Adding or moving to '+' spot (slot >= size)
+                int before = alts.size();
                 ext.keybindManager$addAlternativeKey(key);
-                // The new key's index is taken as alts.size() - 1, which relies on
-                // addAlternativeKey appending to this same list. A field_16237 past the end adds
-                // nothing.
-                ext.keybindManager$setModifiers(alts.size() - 1, modifiers);
-                // Ensure we are now viewing the new alt key
-                ext.keybindManager$setCurrentAltDisplayIndex(alts.size());
+                // addAlternativeKey appends to this same list, so a grown list has the new key at
+                // alts.size() - 1. A refused key (already an alternative) changes nothing, and a
+                // field_16237 past the end adds nothing.
+                if (alts.size() > before) {
+                    ext.keybindManager$setModifiers(alts.size() - 1, modifiers);
+                    // Ensure we are now viewing the new alt key
+                    ext.keybindManager$setCurrentAltDisplayIndex(alts.size());
+                }
             }
             class_310.method_1551().field_1690.method_1640();
         }
