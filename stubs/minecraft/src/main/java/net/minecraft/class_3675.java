@@ -22,6 +22,10 @@ public class class_3675 {
 
     public static class_306 method_15981(String name) {
         class_306 key = BY_NAME.get(name);
+        // Scan-code keys are made when first named, so their names round-trip too.
+        if (key == null && name.matches("scancode\\.\\d+")) {
+            key = class_307.field_1671.method_1447(Integer.parseInt(name.substring(9)));
+        }
         if (key == null) {
             throw new IllegalArgumentException("Unknown key name: " + name);
         }

@@ -1,6 +1,6 @@
 // Stand-in for the game's client start (see stubs/minecraft): builds the client in the game directory (system
 // property game.dir, default run), then plays the player's commands from standard input, one a line:
-//   key press|release <GLFW code or key name>   click <x> <y> [button]   type <text>
+//   key press|release <GLFW code, key name or scancode.N>   click <x> <y> [button]   type <text>
 //   open keybinds|controlling   close   tick   draw [x y]
 // At the end of input it saves the options and exits.
 package net.minecraft.client.main;
@@ -79,12 +79,14 @@ public class Main {
     }
 
     private static void key(class_310 client, boolean press, String name) {
-        int code = name.matches("-?\\d+") ? Integer.parseInt(name)
+        // A key with only a scan code (scancode.N) comes as GLFW's unknown key code -1 with that scan code.
+        int scanCode = name.startsWith("scancode.") ? Integer.parseInt(name.substring(9)) : 0;
+        int code = name.startsWith("scancode.") ? -1 : name.matches("-?\\d+") ? Integer.parseInt(name)
                 : class_3675.method_15981(name.startsWith("key.") ? name : "key.keyboard." + name).method_1444();
         class_1041 window = client.method_22683();
         int modifiers = window.modifierBits();
         window.setKeyDown(code, press);
-        client.keyboardHandler.method_1466(1L, press ? 1 : 0, new class_11908(code, 0, modifiers));
+        client.keyboardHandler.method_1466(1L, press ? 1 : 0, new class_11908(code, scanCode, modifiers));
     }
 
     private static void tick(class_310 client, List<String> out) {
