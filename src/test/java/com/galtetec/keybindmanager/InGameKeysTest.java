@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.galtetec.keybindmanager.client.KeybindManagerExtension;
+import com.galtetec.keybindmanager.client.KeybindManagerInputCompat;
 
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
@@ -89,5 +90,15 @@ class InGameKeysTest {
         assertTrue(jumpMapping.method_1435(drop));
         bind(player, "key.drop", "key.keyboard.h", 0);
         assertFalse(jumpMapping.method_1435(drop));
+    }
+
+    @Test
+    void inputCompatReadsTheKeysHeldDown() throws Exception {
+        Player player = Player.firstStart();
+
+        player.run("key press left.control");
+        assertTrue(KeybindManagerInputCompat.isKeyDown(341));
+        player.run("key release left.control");
+        assertFalse(KeybindManagerInputCompat.isKeyDown(341));
     }
 }

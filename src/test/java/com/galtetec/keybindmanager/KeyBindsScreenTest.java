@@ -60,6 +60,23 @@ class KeyBindsScreenTest {
     }
 
     @Test
+    void scanCodeKeysAndRightHandModifiersAreBoundAsPressed() throws Exception {
+        Player player = onKeyBindsScreen();
+        player.clickRow(KEY, JUMP);
+        player.pressKeys("scancode.100");
+        player.clickRow(KEY, DROP);
+        player.pressKeys("right.control", "g");
+        player.clickRow(KEY, CHAT);
+        player.pressKeys("left.control", "g");
+
+        assertEquals("Scancode 100", player.keyButtonText(JUMP));
+        assertEquals("R.Ctrl + G", player.keyButtonText(DROP));
+        player.run("close");
+        assertEquals(List.of("clicked key.jump 1"), player.run("key press scancode.100", "key release scancode.100", "tick"));
+        assertEquals(List.of("clicked key.drop 1", "down key.drop"), player.run("key press right.control", "key press g", "tick"));
+    }
+
+    @Test
     void plusAddsAnAlternativeAndArrowsCycleTheShownSlot() throws Exception {
         Player player = onKeyBindsScreen();
         player.clickRow(PLUS, JUMP);

@@ -1,5 +1,6 @@
 package com.galtetec.keybindmanager;
 
+import static com.galtetec.keybindmanager.Player.DROP;
 import static com.galtetec.keybindmanager.Player.JUMP;
 import static com.galtetec.keybindmanager.Player.KEY;
 import static com.galtetec.keybindmanager.Player.PLUS;
@@ -43,6 +44,20 @@ class WithControllingTest {
         player.run("click 40 10");
         assertEquals("Work", KeybindManagerConfig.getCurrentProfile());
         assertInstanceOf(NewKeyBindsScreen.class, player.client.field_1755);
+    }
+
+    @Test
+    void controllingScreenBindsScanCodeKeysAndRightHandModifiersAsPressed() throws Exception {
+        Player player = Player.firstStart();
+        player.run("open controlling");
+
+        player.clickRow(KEY, JUMP);
+        player.pressKeys("scancode.100");
+        player.clickRow(KEY, DROP);
+        player.pressKeys("right.control", "g");
+
+        assertEquals("Scancode 100", player.keyButtonText(JUMP));
+        assertEquals("R.Ctrl + G", player.keyButtonText(DROP));
     }
 
     @Test

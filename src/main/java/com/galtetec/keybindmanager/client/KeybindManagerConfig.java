@@ -393,10 +393,10 @@ public class KeybindManagerConfig {
                                 }
                             }
 
-                            KeybindManagerExtension ext = (KeybindManagerExtension) keyVal;
+                            class_3675.class_306 boundKey = ((KeybindManagerExtension) keyVal).keybindManager$getBoundKey();
                             defaultBinds.put(
                                     keyVal.method_1431(),
-                                    new KeyBindEntry(ext.keybindManager$getBoundKey().method_1441(), primaryMods, altsList)
+                                    new KeyBindEntry(boundKey != null ? boundKey.method_1441() : "key.keyboard.unknown", primaryMods, altsList)
                             );
                         }
                     }
@@ -493,11 +493,12 @@ public class KeybindManagerConfig {
     }
 
     /**
-     * Ignores empty or existing names. Saves the current profile, then makes the new profile
-     * current with default bindings.
+     * Ignores empty or existing names, and names whose file already exists ("a/b" and "a:b" share
+     * a_b.json). Saves the current profile, then makes the new profile current with default
+     * bindings.
      */
     public static void createProfile(String name, class_304[] keyMappings) {
-        if (name.isEmpty() || profileData.profiles.containsKey(name)) return;
+        if (name.isEmpty() || profileData.profiles.containsKey(name) || Files.exists(profilePath(name))) return;
         save(keyMappings);
         profileData.profiles.put(name, readDefaultMappings(keyMappings));
         profileData.currentProfile = name;
@@ -533,11 +534,13 @@ public class KeybindManagerConfig {
 
     /**
      * Saving first stores live edits under the old name before the map moves to the new one. The
-     * old file is deleted before the new one is written.
+     * old file is deleted before the new one is written. A new name whose file would write over
+     * another existing file is ignored, as in createProfile.
      */
     public static void renameProfile(String oldName, String newName, class_304[] keyMappings) {
         if (!profileData.profiles.containsKey(oldName)) return;
         if (newName.isEmpty() || profileData.profiles.containsKey(newName)) return;
+        if (!profilePath(newName).equals(profilePath(oldName)) && Files.exists(profilePath(newName))) return;
 
         save(keyMappings);
         Map<String, KeyBindEntry> binds = profileData.profiles.remove(oldName);

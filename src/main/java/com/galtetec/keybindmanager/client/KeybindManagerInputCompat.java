@@ -10,8 +10,8 @@ import net.minecraft.class_3675;
 @Environment(EnvType.CLIENT)
 public class KeybindManagerInputCompat {
     /**
-     * Tries two possible isKeyDown signatures by reflection. If both fail the result is false, so
-     * the key reads as not pressed.
+     * Tries two possible isKeyDown signatures by reflection, the first under its intermediary name
+     * too. If both fail the result is false, so the key reads as not pressed.
      */
     public static boolean isKeyDown(int key) {
         Object window = class_310.method_1551().method_22683();
@@ -19,8 +19,13 @@ public class KeybindManagerInputCompat {
         // Try the window-object signature first, then fall back to the raw window handle
         try {
             // getMethod needs the exact declared parameter type, so the window's runtime class
-            // must match it.
-            Method method = class_3675.class.getMethod("isKeyDown", window.getClass(), int.class);
+            // must match it. A normal runtime carries the intermediary name, a named one isKeyDown.
+            Method method;
+            try {
+                method = class_3675.class.getMethod("method_15987", window.getClass(), int.class);
+            } catch (NoSuchMethodException namedRuntime) {
+                method = class_3675.class.getMethod("isKeyDown", window.getClass(), int.class);
+            }
             return (boolean) method.invoke(null, window, key);
         } catch (Exception firstException) {
             try {

@@ -98,12 +98,13 @@ public abstract class ControllingKeyBindsScreenMixin {
      * Helper method that combines current GLFW state with event modifiers.
      */
     private int getCurrentModifiers(int eventModifiers) {
-        // Event bits land on the left-side bits, so right Ctrl alone yields 16|2 = 18, not 16.
+        // Event bits land on the left-side bits only when neither side is held, so right Ctrl
+        // alone yields 16.
         int mods = getCurrentModifiers();
         // Merge in event modifiers if present
-        if ((eventModifiers & 1) != 0) mods |= 1;   // GLFW_MOD_SHIFT
-        if ((eventModifiers & 2) != 0) mods |= 2;   // GLFW_MOD_CONTROL
-        if ((eventModifiers & 4) != 0) mods |= 4;   // GLFW_MOD_ALT
+        if ((eventModifiers & 1) != 0 && (mods & (1 | 8)) == 0) mods |= 1;    // GLFW_MOD_SHIFT
+        if ((eventModifiers & 2) != 0 && (mods & (2 | 16)) == 0) mods |= 2;   // GLFW_MOD_CONTROL
+        if ((eventModifiers & 4) != 0 && (mods & (4 | 32)) == 0) mods |= 4;   // GLFW_MOD_ALT
         return mods;
     }
 
@@ -114,7 +115,7 @@ public abstract class ControllingKeyBindsScreenMixin {
     @Inject(method = "method_25404", at = @At("HEAD"), cancellable = true)
     public void onKeyPressed(class_11908 event, CallbackInfoReturnable<Boolean> cir) {
         int keyCode = event.comp_4795();
-        event.comp_4796();
+        int scanCode = event.comp_4796();
         int modifiers = event.comp_4797();  // GLFW modifiers from keyboard event
 
         NewKeyBindsScreen screen = (NewKeyBindsScreen) (Object) this;
@@ -125,6 +126,9 @@ public abstract class ControllingKeyBindsScreenMixin {
         class_3675.class_306 pressedKey;
         if (keyCode == 256) {
             pressedKey = class_3675.field_16237;
+        } else if (keyCode == class_3675.field_16237.method_1444()) {
+            // A key with no key code is known by its scan code.
+            pressedKey = class_3675.class_307.field_1671.method_1447(scanCode);
         } else {
             pressedKey = class_3675.class_307.field_1668.method_1447(keyCode);
         }

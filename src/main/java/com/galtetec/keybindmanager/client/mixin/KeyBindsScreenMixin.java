@@ -80,15 +80,15 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
 
     /**
      * Merges the event's GLFW shift, control and alt flags into the left-hand bits, so a modifier
-     * the window query did not report still counts.
+     * the window query did not report on either side still counts.
      */
     private int getCurrentModifiers(int eventModifiers) {
         // Start with the actual held keys (including side-specificity)
         int mods = getCurrentModifiers();
         // Add generic modifiers from the event if they might have been missed by window query
-        if ((eventModifiers & GLFW.GLFW_MOD_SHIFT) != 0) mods |= 1;
-        if ((eventModifiers & GLFW.GLFW_MOD_CONTROL) != 0) mods |= 2;
-        if ((eventModifiers & GLFW.GLFW_MOD_ALT) != 0) mods |= 4;
+        if ((eventModifiers & GLFW.GLFW_MOD_SHIFT) != 0 && (mods & (1 | 8)) == 0) mods |= 1;
+        if ((eventModifiers & GLFW.GLFW_MOD_CONTROL) != 0 && (mods & (2 | 16)) == 0) mods |= 2;
+        if ((eventModifiers & GLFW.GLFW_MOD_ALT) != 0 && (mods & (4 | 32)) == 0) mods |= 4;
         return mods;
     }
 
@@ -217,8 +217,10 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
 
         if (field_34799 != null) {
             // 256 is GLFW's Escape key code. It is turned into field_16237 so it clears or removes
-            // the slot rather than being bound.
-            class_3675.class_306 pressedKey = (keyCode == 256 ? class_3675.field_16237 : class_3675.class_307.field_1668.method_1447(keyCode));
+            // the slot rather than being bound. A key with no key code is known by its scan code.
+            class_3675.class_306 pressedKey = (keyCode == 256 ? class_3675.field_16237
+                    : keyCode == class_3675.field_16237.method_1444() ? class_3675.class_307.field_1671.method_1447(event.comp_4796())
+                    : class_3675.class_307.field_1668.method_1447(keyCode));
 
             int slot = selectedKeyAltIndex;
             // Same slot mapping as in onMouseClicked.
@@ -310,6 +312,19 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
                 if (slot == -2) {
                     int displayIdx = ((KeybindManagerExtension) field_34799).keybindManager$getCurrentAltDisplayIndex();
                     slot = displayIdx == 0 ? -1 : displayIdx - 1;
+                }
+
+                // As for a pressed key, a lone modifier that another slot of this mapping already
+                // has without modifier bits is refused and the entry keeps listening.
+                KeybindManagerExtension ext = (KeybindManagerExtension) field_34799;
+                List<class_3675.class_306> alts = ext.keybindManager$getAlternativeKeys();
+                for (int i = -1; i < alts.size(); i++) {
+                    class_3675.class_306 other = i == -1 ? ext.keybindManager$getBoundKey() : alts.get(i);
+                    if (i != slot && other.equals(pendingModifierKey) && ext.keybindManager$getModifiers(i) == 0) {
+                        pendingModifierKey = null;
+                        field_34801.method_49006();
+                        return true;
+                    }
                 }
 
                 // The modifier itself becomes the key, with no modifier bits.

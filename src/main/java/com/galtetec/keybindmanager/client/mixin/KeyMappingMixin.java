@@ -124,8 +124,8 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
 
     /**
      * Checks modifiers for a press with no event-supplied flags. Event bits from
-     * KeybindManagerInputState count only for field_1668 keys, and the live keyboard state is
-     * OR-ed in.
+     * KeybindManagerInputState count only for field_1668 keys, on the left-hand bit while the
+     * right-hand key is not held, and the live keyboard state is OR-ed in.
      */
     private boolean modifiersMatch(int slot) {
         int req = keybindManager$getModifiers(slot);
@@ -136,9 +136,9 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
         class_1041 win = class_310.method_1551().method_22683();
 
         int activeMods = 0;
-        if ((eventModifiers & 1) != 0 || class_3675.method_15987(win, 340)) activeMods |= 1; // SHIFT
-        if ((eventModifiers & 2) != 0 || class_3675.method_15987(win, 341)) activeMods |= 2; // CTRL
-        if ((eventModifiers & 4) != 0 || class_3675.method_15987(win, 342)) activeMods |= 4; // ALT
+        if (((eventModifiers & 1) != 0 && !class_3675.method_15987(win, 344)) || class_3675.method_15987(win, 340)) activeMods |= 1; // SHIFT
+        if (((eventModifiers & 2) != 0 && !class_3675.method_15987(win, 345)) || class_3675.method_15987(win, 341)) activeMods |= 2; // CTRL
+        if (((eventModifiers & 4) != 0 && !class_3675.method_15987(win, 346)) || class_3675.method_15987(win, 342)) activeMods |= 4; // ALT
         if (class_3675.method_15987(win, 344)) activeMods |= 8;  // RIGHT SHIFT
         if (class_3675.method_15987(win, 345)) activeMods |= 16; // RIGHT CTRL
         if (class_3675.method_15987(win, 346)) activeMods |= 32; // RIGHT ALT
@@ -169,9 +169,9 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
         class_1041 win = class_310.method_1551().method_22683();
 
         int activeMods = 0;
-        if ((eventModifiers & 1) != 0 || class_3675.method_15987(win, 340)) activeMods |= 1;
-        if ((eventModifiers & 2) != 0 || class_3675.method_15987(win, 341)) activeMods |= 2;
-        if ((eventModifiers & 4) != 0 || class_3675.method_15987(win, 342)) activeMods |= 4;
+        if (((eventModifiers & 1) != 0 && !class_3675.method_15987(win, 344)) || class_3675.method_15987(win, 340)) activeMods |= 1;
+        if (((eventModifiers & 2) != 0 && !class_3675.method_15987(win, 345)) || class_3675.method_15987(win, 341)) activeMods |= 2;
+        if (((eventModifiers & 4) != 0 && !class_3675.method_15987(win, 346)) || class_3675.method_15987(win, 342)) activeMods |= 4;
         if (class_3675.method_15987(win, 344)) activeMods |= 8;
         if (class_3675.method_15987(win, 345)) activeMods |= 16;
         if (class_3675.method_15987(win, 346)) activeMods |= 32;
