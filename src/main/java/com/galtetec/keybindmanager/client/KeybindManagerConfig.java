@@ -406,7 +406,7 @@ public class KeybindManagerConfig {
                 writeProfiles();
                 // Reached only if writeProfiles did not throw, so the old file survives a failed
                 // migration.
-                java.nio.file.Files.deleteIfExists(OLD_CONFIG_PATH);
+                Files.deleteIfExists(OLD_CONFIG_PATH);
             }
 
             if (profileData == null) {

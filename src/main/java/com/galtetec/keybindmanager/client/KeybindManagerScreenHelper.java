@@ -18,7 +18,7 @@ public class KeybindManagerScreenHelper {
         // The class is matched by name string, so Controlling is needed only at runtime. Any
         // reflection failure falls through to the vanilla screen.
         if (FabricLoader.getInstance().isModLoaded("controlling")
-                && ((Object) currentScreen).getClass().getName().equals("com.blamejared.controlling.client.NewKeyBindsScreen")) {
+                && currentScreen.getClass().getName().equals("com.blamejared.controlling.client.NewKeyBindsScreen")) {
             try {
                 Class<?> cls = Class.forName("com.blamejared.controlling.client.NewKeyBindsScreen");
                 // Requires a public constructor taking (class_437, class_315). It is built with

@@ -67,7 +67,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
             screen.field_34799 = this.key;
             // The index one past the last alternative marks a new slot being recorded. Line 274
             // checks for this same value to highlight the plus button.
-            int newIdx = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys().size();
+            int newIdx = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys().size();
             ((KeyBindsScreenExtension)screen).keybindManager$setSelectedKeyAltIndex(newIdx);
             screen.method_25395(null);
             this.keybindManager$list.method_49006();
@@ -98,7 +98,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
     }
 
     private void keybindManager$resetKey() {
-        KeybindManagerExtension ext = (KeybindManagerExtension)(Object)this.key;
+        KeybindManagerExtension ext = (KeybindManagerExtension)this.key;
         ext.keybindManager$clearAlternativeKeys();
         // Slot -1 is the primary binding, and 0 clears all its modifier flags.
         ext.keybindManager$setModifiers(-1, 0);
@@ -115,18 +115,18 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
     }
 
     private void keybindManager$cycleAltIndex(int offset) {
-        List<class_3675.class_306> alts = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys();
+        List<class_3675.class_306> alts = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys();
         int totalSlots = 1 + alts.size();
         // With no alternatives there is only the primary slot, so the index is pinned to 0.
         if (totalSlots <= 1) {
-            ((KeybindManagerExtension)(Object)this.key).keybindManager$setCurrentAltDisplayIndex(0);
+            ((KeybindManagerExtension)this.key).keybindManager$setCurrentAltDisplayIndex(0);
             return;
         }
-        int currentDisplay = ((KeybindManagerExtension)(Object)this.key).keybindManager$getCurrentAltDisplayIndex();
+        int currentDisplay = ((KeybindManagerExtension)this.key).keybindManager$getCurrentAltDisplayIndex();
         // Adding totalSlots keeps the sum non-negative before the modulo, so stepping back from
         // slot 0 wraps to the last slot: (0 - 1 + 3) % 3 = 2.
         int newDisplay = (currentDisplay + offset + totalSlots) % totalSlots;
-        ((KeybindManagerExtension)(Object)this.key).keybindManager$setCurrentAltDisplayIndex(newDisplay);
+        ((KeybindManagerExtension)this.key).keybindManager$setCurrentAltDisplayIndex(newDisplay);
         // This relies on the list being set in onInit before any button can be clicked.
         this.keybindManager$list.method_49006();
     }
@@ -172,20 +172,20 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
         // again once the list and buttons exist.
         if (this.keybindManager$list == null) return;
 
-        List<class_3675.class_306> alts = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys();
+        List<class_3675.class_306> alts = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys();
         int totalSlots = 1 + alts.size();
-        int displayIdx = ((KeybindManagerExtension)(Object)this.key).keybindManager$getCurrentAltDisplayIndex();
+        int displayIdx = ((KeybindManagerExtension)this.key).keybindManager$getCurrentAltDisplayIndex();
 
         // Alternatives can shrink after the display index was stored, so an out-of-range index
         // falls back to the primary slot and is saved.
         if (displayIdx >= totalSlots) {
             displayIdx = 0;
-            ((KeybindManagerExtension)(Object)this.key).keybindManager$setCurrentAltDisplayIndex(0);
+            ((KeybindManagerExtension)this.key).keybindManager$setCurrentAltDisplayIndex(0);
         }
 
         class_3675.class_306 currentKey;
         if (displayIdx == 0) {
-            currentKey = ((KeybindManagerExtension)(Object)this.key).keybindManager$getBoundKey();
+            currentKey = ((KeybindManagerExtension)this.key).keybindManager$getBoundKey();
         } else {
             currentKey = alts.get(displayIdx - 1);
         }
@@ -236,13 +236,13 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
         // The key in field_16237 and any mapping whose name starts with "key.debug." take no part
         // in conflict checks, on either side.
         if (currentKey != class_3675.field_16237 && !this.keybindManager$isDebugKey(this.key)) {
-            int currentMods = ((KeybindManagerExtension)(Object)this.key).keybindManager$getModifiers(displayIdx - 1);
+            int currentMods = ((KeybindManagerExtension)this.key).keybindManager$getModifiers(displayIdx - 1);
 
             for (class_304 other : class_310.method_1551().field_1690.field_1839) {
                 if (other == this.key || this.keybindManager$isDebugKey(other)) continue;
 
                 boolean conflicts = false;
-                KeybindManagerExtension otherExt = (KeybindManagerExtension)(Object)other;
+                KeybindManagerExtension otherExt = (KeybindManagerExtension)other;
                 // A conflict needs both the same key and the same modifier mask. Alternatives are
                 // only scanned when the primary binding did not already match.
                 if (otherExt.keybindManager$getBoundKey() == currentKey && otherExt.keybindManager$getModifiers(-1) == currentMods) {
@@ -277,7 +277,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
             // every other alternative, skipping itself.
             if (displayIdx == 0) {
                 for (int k = 0; k < alts.size(); k++) {
-                    if (alts.get(k) == currentKey && ((KeybindManagerExtension)(Object)this.key).keybindManager$getModifiers(k) == currentMods) {
+                    if (alts.get(k) == currentKey && ((KeybindManagerExtension)this.key).keybindManager$getModifiers(k) == currentMods) {
                         if (this.hasCollision) collisionTooltip.method_27693(", ");
                         this.hasCollision = true;
                         collisionTooltip.method_10852(class_2561.method_43471(this.key.method_1431()));
@@ -286,11 +286,11 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
                 }
             } else {
                 boolean selfConflict = false;
-                if (((KeybindManagerExtension)(Object)this.key).keybindManager$getBoundKey() == currentKey && ((KeybindManagerExtension)(Object)this.key).keybindManager$getModifiers(-1) == currentMods) {
+                if (((KeybindManagerExtension)this.key).keybindManager$getBoundKey() == currentKey && ((KeybindManagerExtension)this.key).keybindManager$getModifiers(-1) == currentMods) {
                     selfConflict = true;
                 } else {
                     for (int k = 0; k < alts.size(); k++) {
-                        if (k != displayIdx - 1 && alts.get(k) == currentKey && ((KeybindManagerExtension)(Object)this.key).keybindManager$getModifiers(k) == currentMods) {
+                        if (k != displayIdx - 1 && alts.get(k) == currentKey && ((KeybindManagerExtension)this.key).keybindManager$getModifiers(k) == currentMods) {
                             selfConflict = true;
                             break;
                         }
@@ -306,7 +306,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
 
         if (this.hasCollision) {
             this.btnChangeKeyBinding.method_25355(class_2561.method_43470("[ ").method_10852(this.btnChangeKeyBinding.method_25369().method_27661().method_27692(class_124.field_1068)).method_27693(" ]").method_27692(class_124.field_1061));
-            this.btnChangeKeyBinding.method_47400(class_7919.method_47407(class_2561.method_43469("controls.keybinds.duplicateKeybinds", new Object[]{collisionTooltip})));
+            this.btnChangeKeyBinding.method_47400(class_7919.method_47407(class_2561.method_43469("controls.keybinds.duplicateKeybinds", collisionTooltip)));
         } else {
             this.btnChangeKeyBinding.method_47400(null);
         }
@@ -331,7 +331,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
     }
 
     private boolean keybindManager$needsReset() {
-        KeybindManagerExtension ext = (KeybindManagerExtension)(Object)this.key;
+        KeybindManagerExtension ext = (KeybindManagerExtension)this.key;
         // A reset is offered if the primary differs from its default, carries modifiers, or any
         // alternative exists.
         return !ext.keybindManager$getBoundKey().equals(this.key.method_1429()) || ext.keybindManager$getModifiers(-1) != 0 || !ext.keybindManager$getAlternativeKeys().isEmpty();
@@ -361,7 +361,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
             guiGraphics.method_25300(class_310.method_1551().field_1772, this.btnResetKeyBinding.method_25369().getString(), this.btnResetKeyBinding.method_46426() + this.btnResetKeyBinding.method_25368() / 2, this.btnResetKeyBinding.method_46427() + (this.btnResetKeyBinding.method_25364() - 8) / 2, -1);
         }
 
-        List<class_3675.class_306> alts = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys();
+        List<class_3675.class_306> alts = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys();
         int totalKeys = 1 + alts.size();
         int plusWidth = this.keybindManager$plusButton.method_25368();
         int arrowWidth = this.keybindManager$nextButton.method_25368();
@@ -399,8 +399,8 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
 
     @Inject(method = "method_25396", at = @At("HEAD"), cancellable = true)
     public void onChildren(CallbackInfoReturnable<List<? extends class_364>> cir) {
-        List<class_364> list = new ArrayList<class_364>();
-        List<class_3675.class_306> alts = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys();
+        List<class_364> list = new ArrayList<>();
+        List<class_3675.class_306> alts = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys();
         int totalKeys = 1 + alts.size();
         // Order and conditions mirror the left-to-right layout drawn in onRenderContent, so hidden
         // buttons take no input or focus.
@@ -416,7 +416,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
     public void onNarratables(CallbackInfoReturnable<List<? extends class_6379>> cir) {
         // This mirrors onChildren so narration covers exactly the visible buttons.
         List<class_6379> list = new ArrayList<>();
-        List<class_3675.class_306> alts = ((KeybindManagerExtension)(Object)this.key).keybindManager$getAlternativeKeys();
+        List<class_3675.class_306> alts = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys();
         int totalKeys = 1 + alts.size();
         if (totalKeys >= 2) list.add(this.keybindManager$prevButton);
         list.add(this.btnChangeKeyBinding);

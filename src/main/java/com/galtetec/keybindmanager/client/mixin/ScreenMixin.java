@@ -82,8 +82,7 @@ public abstract class ScreenMixin {
      */
     @Inject(method = "method_25423", at = @At("RETURN"), require = 0)
     private void onInitReturn(int width, int height, CallbackInfo ci) {
-        class_310 mc = class_310.method_1551();
-        keybindManager$initReturn(mc);
+        keybindManager$initReturn(class_310.method_1551());
     }
 
     // Legacy init(Minecraft, int, int) signature
@@ -158,8 +157,6 @@ public abstract class ScreenMixin {
             ? currentProfile.substring(0, 11) + "\u2026"
             : currentProfile;
 
-        String profileText = label;
-
         // Left to right: x0 = 6, x1 = 6 + 84 + 4 = 94, x2 = 94 + 20 + 4 = 118, x3 = 118 + 20 + 4 =
         // 142. The delete button ends at 162.
         int x0 = BTN_X;
@@ -170,7 +167,7 @@ public abstract class ScreenMixin {
         // ── Profile cycle button ──────────────────────────────────────────
         keybindManager$profileBtn = method_37063(
             class_4185.method_46430(
-                class_2561.method_43470(profileText),
+                class_2561.method_43470(label),
                 btn -> {
                     List<String> profiles = KeybindManagerConfig.getProfileNames();
                     String cur = KeybindManagerConfig.getCurrentProfile();
