@@ -26,6 +26,7 @@ import net.minecraft.class_6379;
 import net.minecraft.class_6599;
 import net.minecraft.class_7919;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Mutable;
@@ -207,12 +208,12 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
                 if (pendingMod != null) {
                     class_5250 comp = class_2561.method_43473();
                     class_1041 win = class_310.method_1551().method_22683();
-                    if (class_3675.method_15987(win, 341)) comp.method_27693("Ctrl + ");
-                    if (class_3675.method_15987(win, 345)) comp.method_27693("R.Ctrl + ");
-                    if (class_3675.method_15987(win, 342)) comp.method_27693("Alt + ");
-                    if (class_3675.method_15987(win, 346)) comp.method_27693("R.Alt + ");
-                    if (class_3675.method_15987(win, 340)) comp.method_27693("Shift + ");
-                    if (class_3675.method_15987(win, 344)) comp.method_27693("R.Shift + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_CONTROL)) comp.method_27693("Ctrl + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) comp.method_27693("R.Ctrl + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_ALT)) comp.method_27693("Alt + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) comp.method_27693("R.Alt + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_SHIFT)) comp.method_27693("Shift + ");
+                    if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) comp.method_27693("R.Shift + ");
                     // With a pending modifier but no modifier currently held, the pending key
                     // itself is shown. Otherwise the held modifiers are followed by "..." while
                     // the main key is awaited.

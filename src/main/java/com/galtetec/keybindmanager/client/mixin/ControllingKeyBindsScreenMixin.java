@@ -14,6 +14,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -83,13 +84,13 @@ public abstract class ControllingKeyBindsScreenMixin {
         // Left keys use bits 1/2/4 and right keys 8/16/32, so LShift+RCtrl is 17.
         int mods = 0;
         class_1041 win = class_310.method_1551().method_22683();
-        if (class_3675.method_15987(win, 340)) mods |= 1;  // LShift
-        if (class_3675.method_15987(win, 341)) mods |= 2;  // LCtrl
-        if (class_3675.method_15987(win, 342)) mods |= 4;  // LAlt
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_SHIFT)) mods |= 1;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_CONTROL)) mods |= 2;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_ALT)) mods |= 4;
 
-        if (class_3675.method_15987(win, 344)) mods |= 8;   // RShift
-        if (class_3675.method_15987(win, 345)) mods |= 16;  // RCtrl
-        if (class_3675.method_15987(win, 346)) mods |= 32;  // RAlt
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) mods |= 8;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) mods |= 16;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) mods |= 32;
 
         return mods;
     }
@@ -102,9 +103,9 @@ public abstract class ControllingKeyBindsScreenMixin {
         // alone yields 16.
         int mods = getCurrentModifiers();
         // Merge in event modifiers if present
-        if ((eventModifiers & 1) != 0 && (mods & (1 | 8)) == 0) mods |= 1;    // GLFW_MOD_SHIFT
-        if ((eventModifiers & 2) != 0 && (mods & (2 | 16)) == 0) mods |= 2;   // GLFW_MOD_CONTROL
-        if ((eventModifiers & 4) != 0 && (mods & (4 | 32)) == 0) mods |= 4;   // GLFW_MOD_ALT
+        if ((eventModifiers & GLFW.GLFW_MOD_SHIFT) != 0 && (mods & (1 | 8)) == 0) mods |= 1;
+        if ((eventModifiers & GLFW.GLFW_MOD_CONTROL) != 0 && (mods & (2 | 16)) == 0) mods |= 2;
+        if ((eventModifiers & GLFW.GLFW_MOD_ALT) != 0 && (mods & (4 | 32)) == 0) mods |= 4;
         return mods;
     }
 
@@ -124,7 +125,7 @@ public abstract class ControllingKeyBindsScreenMixin {
         if (selectedKey == null) return;
 
         class_3675.class_306 pressedKey;
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             pressedKey = class_3675.field_16237;
         } else if (keyCode == class_3675.field_16237.method_1444()) {
             // A key with no key code is known by its scan code.
@@ -160,7 +161,7 @@ public abstract class ControllingKeyBindsScreenMixin {
         // Modifier-range keys are only remembered as pending and never bound alone; binding waits
         // for a non-modifier key.
         boolean isMod = pressedKey.method_1442() == class_3675.class_307.field_1668
-                && pressedKey.method_1444() >= 340 && pressedKey.method_1444() <= 347;
+                && pressedKey.method_1444() >= GLFW.GLFW_KEY_LEFT_SHIFT && pressedKey.method_1444() <= GLFW.GLFW_KEY_RIGHT_SUPER;
         if (isMod) {
             // Just store modifier
             extScreen.keybindManager$setPendingModifierKey(pressedKey);

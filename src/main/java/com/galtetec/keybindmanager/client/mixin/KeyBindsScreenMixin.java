@@ -69,12 +69,12 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
     private int getCurrentModifiers() {
         int mods = 0;
         class_1041 win = class_310.method_1551().method_22683();
-        if (class_3675.method_15987(win, 340)) mods |= 1; // Left Shift
-        if (class_3675.method_15987(win, 341)) mods |= 2; // Left Control
-        if (class_3675.method_15987(win, 342)) mods |= 4; // Left Alt
-        if (class_3675.method_15987(win, 344)) mods |= 8; // Right Shift
-        if (class_3675.method_15987(win, 345)) mods |= 16; // Right Control
-        if (class_3675.method_15987(win, 346)) mods |= 32; // Right Alt
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_SHIFT)) mods |= 1;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_CONTROL)) mods |= 2;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_ALT)) mods |= 4;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) mods |= 8;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) mods |= 16;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) mods |= 32;
         return mods;
     }
 
@@ -216,9 +216,9 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
         int keyCode = event.comp_4795();
 
         if (field_34799 != null) {
-            // 256 is GLFW's Escape key code. It is turned into field_16237 so it clears or removes
-            // the slot rather than being bound. A key with no key code is known by its scan code.
-            class_3675.class_306 pressedKey = (keyCode == 256 ? class_3675.field_16237
+            // Escape is turned into field_16237 so it clears or removes the slot rather than being
+            // bound. A key with no key code is known by its scan code.
+            class_3675.class_306 pressedKey = (keyCode == GLFW.GLFW_KEY_ESCAPE ? class_3675.field_16237
                     : keyCode == class_3675.field_16237.method_1444() ? class_3675.class_307.field_1671.method_1447(event.comp_4796())
                     : class_3675.class_307.field_1668.method_1447(keyCode));
 
@@ -243,9 +243,9 @@ public class KeyBindsScreenMixin implements KeyBindsScreenExtension {
 
             // Check if modifier
             boolean isMod = pressedKey.method_1442() == class_3675.class_307.field_1668 &&
-                    (pressedKey.method_1444() >= 340 && pressedKey.method_1444() <= 347);
-            // Codes 340 to 347 are GLFW's left and right shift, control, alt and super keys. A
-            // lone modifier is not bound on press but held in pendingModifierKey until release.
+                    (pressedKey.method_1444() >= GLFW.GLFW_KEY_LEFT_SHIFT && pressedKey.method_1444() <= GLFW.GLFW_KEY_RIGHT_SUPER);
+            // The range holds the left and right shift, control, alt and super keys. A lone
+            // modifier is not bound on press but held in pendingModifierKey until release.
             // Pressing another key first binds that key with the modifier as a bit instead.
             if (isMod) {
                 pendingModifierKey = pressedKey;

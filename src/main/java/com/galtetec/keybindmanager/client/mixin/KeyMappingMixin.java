@@ -16,6 +16,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -136,22 +137,22 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
         class_1041 win = class_310.method_1551().method_22683();
 
         int activeMods = 0;
-        if (((eventModifiers & 1) != 0 && !class_3675.method_15987(win, 344)) || class_3675.method_15987(win, 340)) activeMods |= 1; // SHIFT
-        if (((eventModifiers & 2) != 0 && !class_3675.method_15987(win, 345)) || class_3675.method_15987(win, 341)) activeMods |= 2; // CTRL
-        if (((eventModifiers & 4) != 0 && !class_3675.method_15987(win, 346)) || class_3675.method_15987(win, 342)) activeMods |= 4; // ALT
-        if (class_3675.method_15987(win, 344)) activeMods |= 8;  // RIGHT SHIFT
-        if (class_3675.method_15987(win, 345)) activeMods |= 16; // RIGHT CTRL
-        if (class_3675.method_15987(win, 346)) activeMods |= 32; // RIGHT ALT
+        if (((eventModifiers & GLFW.GLFW_MOD_SHIFT) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_SHIFT)) activeMods |= 1; // SHIFT
+        if (((eventModifiers & GLFW.GLFW_MOD_CONTROL) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_CONTROL)) activeMods |= 2; // CTRL
+        if (((eventModifiers & GLFW.GLFW_MOD_ALT) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_ALT)) activeMods |= 4; // ALT
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) activeMods |= 8;  // RIGHT SHIFT
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) activeMods |= 16; // RIGHT CTRL
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) activeMods |= 32; // RIGHT ALT
 
         // Exclude if the key itself is a modifier
         if (currentKey.method_1442() == class_3675.class_307.field_1668) {
             int val = currentKey.method_1444();
-            if (val == 340) activeMods &= ~1;  // LEFT SHIFT
-            if (val == 341) activeMods &= ~2;  // LEFT CTRL
-            if (val == 342) activeMods &= ~4;  // LEFT ALT
-            if (val == 344) activeMods &= ~8;  // RIGHT SHIFT
-            if (val == 345) activeMods &= ~16; // RIGHT CTRL
-            if (val == 346) activeMods &= ~32; // RIGHT ALT
+            if (val == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
+            if (val == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
+            if (val == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
+            if (val == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
+            if (val == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
+            if (val == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
         }
 
         // Extra held modifiers are allowed here, e.g. req 3 with activeMods 7 passes.
@@ -169,23 +170,23 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
         class_1041 win = class_310.method_1551().method_22683();
 
         int activeMods = 0;
-        if (((eventModifiers & 1) != 0 && !class_3675.method_15987(win, 344)) || class_3675.method_15987(win, 340)) activeMods |= 1;
-        if (((eventModifiers & 2) != 0 && !class_3675.method_15987(win, 345)) || class_3675.method_15987(win, 341)) activeMods |= 2;
-        if (((eventModifiers & 4) != 0 && !class_3675.method_15987(win, 346)) || class_3675.method_15987(win, 342)) activeMods |= 4;
-        if (class_3675.method_15987(win, 344)) activeMods |= 8;
-        if (class_3675.method_15987(win, 345)) activeMods |= 16;
-        if (class_3675.method_15987(win, 346)) activeMods |= 32;
+        if (((eventModifiers & GLFW.GLFW_MOD_SHIFT) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_SHIFT)) activeMods |= 1;
+        if (((eventModifiers & GLFW.GLFW_MOD_CONTROL) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_CONTROL)) activeMods |= 2;
+        if (((eventModifiers & GLFW.GLFW_MOD_ALT) != 0 && !class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) || class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT_ALT)) activeMods |= 4;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_SHIFT)) activeMods |= 8;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_CONTROL)) activeMods |= 16;
+        if (class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT_ALT)) activeMods |= 32;
 
         class_3675.class_306 currentKey = (slot == -1 ? this.field_1655 : this.alternativeKeys.get(slot));
 
         if (currentKey.method_1442() == class_3675.class_307.field_1668) {
             int val = currentKey.method_1444();
-            if (val == 340) activeMods &= ~1;
-            if (val == 341) activeMods &= ~2;
-            if (val == 342) activeMods &= ~4;
-            if (val == 344) activeMods &= ~8;
-            if (val == 345) activeMods &= ~16;
-            if (val == 346) activeMods &= ~32;
+            if (val == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
+            if (val == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
+            if (val == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
+            if (val == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
+            if (val == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
+            if (val == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
         }
 
         if ((activeMods & req) != req) return false;

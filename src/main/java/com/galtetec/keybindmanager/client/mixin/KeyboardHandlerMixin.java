@@ -11,6 +11,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_6599;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -35,8 +36,7 @@ public class KeyboardHandlerMixin {
                 calculatedKeyEvent.comp_4797()
         );
 
-        // 0 = key released
-        if (action == 0) {
+        if (action == GLFW.GLFW_RELEASE) {
             class_437 screen = class_310.method_1551().field_1755;
             // The cast relies on class_6599 implementing KeyBindsScreenExtension.
             if (screen instanceof class_6599) {
