@@ -149,8 +149,8 @@ public class KeybindManagerConfig {
      */
     private static Map<String, KeyBindEntry> readMappings(class_304[] keyMappings) {
         Map<String, KeyBindEntry> binds = new HashMap<>();
-        for (class_304 keyVal : keyMappings) {
-            KeybindManagerExtension ext = (KeybindManagerExtension) keyVal;
+        for (class_304 keyMapping : keyMappings) {
+            KeybindManagerExtension ext = (KeybindManagerExtension) keyMapping;
             List<AltEntry> altEntries = new ArrayList<>();
             List<class_3675.class_306> alts = ext.keybindManager$getAlternativeKeys();
             if (alts != null) {
@@ -161,7 +161,7 @@ public class KeybindManagerConfig {
             class_3675.class_306 boundKey = ext.keybindManager$getBoundKey();
             String boundKeyName = boundKey != null ? boundKey.method_1441() : "key.keyboard.unknown";
             binds.put(
-                    keyVal.method_1431(),
+                    keyMapping.method_1431(),
                     new KeyBindEntry(boundKeyName, ext.keybindManager$getModifiers(-1), altEntries)
             );
         }
@@ -173,11 +173,11 @@ public class KeybindManagerConfig {
      */
     private static Map<String, KeyBindEntry> readDefaultMappings(class_304[] keyMappings) {
         Map<String, KeyBindEntry> binds = new HashMap<>();
-        for (class_304 keyVal : keyMappings) {
-            class_3675.class_306 defaultKey = keyVal.method_1429();
+        for (class_304 keyMapping : keyMappings) {
+            class_3675.class_306 defaultKey = keyMapping.method_1429();
             String defaultKeyName = defaultKey != null ? defaultKey.method_1441() : "key.keyboard.unknown";
             binds.put(
-                    keyVal.method_1431(),
+                    keyMapping.method_1431(),
                     new KeyBindEntry(defaultKeyName, 0, new ArrayList<>())
             );
         }
@@ -363,8 +363,8 @@ public class KeybindManagerConfig {
                 if (oldData != null) {
                     // Only ids of the given mappings are migrated. The primary key comes from the
                     // live mapping, not from the file.
-                    for (class_304 keyVal : keyMappings) {
-                        JsonElement elem = oldData.get(keyVal.method_1431());
+                    for (class_304 keyMapping : keyMappings) {
+                        JsonElement elem = oldData.get(keyMapping.method_1431());
                         if (elem != null) {
                             List<AltEntry> altsList = new ArrayList<>();
                             int primaryMods = 0;
@@ -393,9 +393,9 @@ public class KeybindManagerConfig {
                                 }
                             }
 
-                            class_3675.class_306 boundKey = ((KeybindManagerExtension) keyVal).keybindManager$getBoundKey();
+                            class_3675.class_306 boundKey = ((KeybindManagerExtension) keyMapping).keybindManager$getBoundKey();
                             defaultBinds.put(
-                                    keyVal.method_1431(),
+                                    keyMapping.method_1431(),
                                     new KeyBindEntry(boundKey != null ? boundKey.method_1441() : "key.keyboard.unknown", primaryMods, altsList)
                             );
                         }
@@ -445,18 +445,18 @@ public class KeybindManagerConfig {
         Map<String, KeyBindEntry> binds = profileData.profiles.get(name);
         if (binds == null) return;
 
-        for (class_304 keyVal : keyMappings) {
-            KeybindManagerExtension ext = (KeybindManagerExtension) keyVal;
+        for (class_304 keyMapping : keyMappings) {
+            KeybindManagerExtension ext = (KeybindManagerExtension) keyMapping;
             ext.keybindManager$clearAlternativeKeys();
             ext.keybindManager$setModifiers(-1, 0);
             ext.keybindManager$setCurrentAltDisplayIndex(0);
 
-            KeyBindEntry entry = binds.get(keyVal.method_1431());
+            KeyBindEntry entry = binds.get(keyMapping.method_1431());
             if (entry == null) {
-                keyVal.method_1422(keyVal.method_1429());
+                keyMapping.method_1422(keyMapping.method_1429());
             } else {
                 if (entry.primaryKey != null) {
-                    keyVal.method_1422(class_3675.method_15981(entry.primaryKey));
+                    keyMapping.method_1422(class_3675.method_15981(entry.primaryKey));
                 }
                 ext.keybindManager$setModifiers(-1, entry.primaryMods);
 

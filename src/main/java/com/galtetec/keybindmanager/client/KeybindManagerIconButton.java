@@ -23,7 +23,7 @@ public class KeybindManagerIconButton extends class_4185 {
 
     public void renderIcon(class_332 guiGraphics) {
         if (this.iconRenderer != null) {
-            // field_22763 is passed as the renderer's hovered flag; the same flag brightens the
+            // field_22763 is passed as the renderer's active flag; the same flag brightens the
             // background.
             this.iconRenderer.render(guiGraphics, this.method_46426(), this.method_46427(), this.field_22763);
         }
@@ -52,13 +52,13 @@ public class KeybindManagerIconButton extends class_4185 {
         int fill = this.field_22763 ? 0xFF6F6F6F : 0xFF303030;
         int bottomDark = 0xFF000000;
 
-        int topDark = this.field_22763 ? 0xFFB0B0B0 : 0xFF777777;
+        int bevel = this.field_22763 ? 0xFFB0B0B0 : 0xFF777777;
 
         guiGraphics.method_25294(x, y, right, bottom, bottomDark);
         guiGraphics.method_25294(x + 1, y + 1, right - 1, bottom - 1, fill);
 
-        guiGraphics.method_25294(x + 1, y + 1, right - 2, y + 2, topDark);
-        guiGraphics.method_25294(x + 1, y + 1, x + 2, bottom - 2, topDark);
+        guiGraphics.method_25294(x + 1, y + 1, right - 2, y + 2, bevel);
+        guiGraphics.method_25294(x + 1, y + 1, x + 2, bottom - 2, bevel);
 
         guiGraphics.method_25294(x + 2, bottom - 2, right - 1, bottom - 1, bottomDark);
         guiGraphics.method_25294(right - 2, y + 2, right - 1, bottom - 1, bottomDark);
@@ -68,6 +68,6 @@ public class KeybindManagerIconButton extends class_4185 {
 
     @Environment(EnvType.CLIENT)
     public interface IconRenderer {
-        void render(class_332 guiGraphics, int x, int y, boolean hovered);
+        void render(class_332 guiGraphics, int x, int y, boolean active);
     }
 }

@@ -67,10 +67,10 @@ public class KeybindManagerProfileCreateScreen extends class_437 {
 
     @Override
     public void method_25393() {
-        String val = nameField.method_1882().trim();
+        String name = nameField.method_1882().trim();
         // The button state is recomputed every tick with the same test the click handler applies.
         // The handler still rechecks in case the list changes in between.
-        createButton.field_22763 = !val.isEmpty() && !KeybindManagerConfig.getProfileNames().contains(val);
+        createButton.field_22763 = !name.isEmpty() && !KeybindManagerConfig.getProfileNames().contains(name);
     }
 
     @Override

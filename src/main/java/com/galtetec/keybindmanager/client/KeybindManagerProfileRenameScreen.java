@@ -62,10 +62,10 @@ public class KeybindManagerProfileRenameScreen extends class_437 {
 
     @Override
     public void method_25393() {
-        String val = nameField.method_1882().trim();
+        String name = nameField.method_1882().trim();
         // Mirrors the click-handler test each tick so the button's enabled state matches what a
         // click would accept.
-        renameButton.field_22763 = !val.isEmpty() && !val.equals(oldName) && !KeybindManagerConfig.getProfileNames().contains(val);
+        renameButton.field_22763 = !name.isEmpty() && !name.equals(oldName) && !KeybindManagerConfig.getProfileNames().contains(name);
     }
 
     @Override

@@ -146,13 +146,13 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
 
         // Exclude if the key itself is a modifier
         if (currentKey.method_1442() == class_3675.class_307.field_1668) {
-            int val = currentKey.method_1444();
-            if (val == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
-            if (val == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
-            if (val == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
-            if (val == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
-            if (val == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
-            if (val == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
+            int keyCode = currentKey.method_1444();
+            if (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
+            if (keyCode == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
+            if (keyCode == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
         }
 
         // Extra held modifiers are allowed here, e.g. req 3 with activeMods 7 passes.
@@ -180,13 +180,13 @@ public abstract class KeyMappingMixin implements KeybindManagerExtension {
         class_3675.class_306 currentKey = (slot == -1 ? this.field_1655 : this.alternativeKeys.get(slot));
 
         if (currentKey.method_1442() == class_3675.class_307.field_1668) {
-            int val = currentKey.method_1444();
-            if (val == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
-            if (val == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
-            if (val == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
-            if (val == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
-            if (val == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
-            if (val == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
+            int keyCode = currentKey.method_1444();
+            if (keyCode == GLFW.GLFW_KEY_LEFT_SHIFT) activeMods &= ~1;
+            if (keyCode == GLFW.GLFW_KEY_LEFT_CONTROL) activeMods &= ~2;
+            if (keyCode == GLFW.GLFW_KEY_LEFT_ALT) activeMods &= ~4;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT) activeMods &= ~8;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_CONTROL) activeMods &= ~16;
+            if (keyCode == GLFW.GLFW_KEY_RIGHT_ALT) activeMods &= ~32;
         }
 
         if ((activeMods & req) != req) return false;

@@ -29,11 +29,11 @@ public class KeyboardHandlerMixin {
      * this event's flags while bindings are matched.
      */
     @Inject(method = "method_1466", at = @At("HEAD"))
-    private void onKeyPress(long window, int action, class_11908 calculatedKeyEvent, CallbackInfo ci) {
+    private void onKeyPress(long window, int action, class_11908 event, CallbackInfo ci) {
         KeybindManagerInputState.beginKeyEvent(
-                calculatedKeyEvent.comp_4795(),
+                event.comp_4795(),
                 action,
-                calculatedKeyEvent.comp_4797()
+                event.comp_4797()
         );
 
         if (action == GLFW.GLFW_RELEASE) {
@@ -41,9 +41,9 @@ public class KeyboardHandlerMixin {
             // The cast relies on class_6599 implementing KeyBindsScreenExtension.
             if (screen instanceof class_6599) {
                 ((KeyBindsScreenExtension) screen).keybindManager$handleKeyReleased(
-                        calculatedKeyEvent.comp_4795(),
-                        calculatedKeyEvent.comp_4796(),
-                        calculatedKeyEvent.comp_4797()
+                        event.comp_4795(),
+                        event.comp_4796(),
+                        event.comp_4797()
                 );
             }
         }
@@ -53,7 +53,7 @@ public class KeyboardHandlerMixin {
      * Closes the state opened in onKeyPress once the handler returns normally.
      */
     @Inject(method = "method_1466", at = @At("RETURN"))
-    private void afterKeyPress(long window, int action, class_11908 calculatedKeyEvent, CallbackInfo ci) {
+    private void afterKeyPress(long window, int action, class_11908 event, CallbackInfo ci) {
         KeybindManagerInputState.endKeyEvent();
     }
 }
