@@ -66,7 +66,7 @@ public abstract class ControllingKeyBindsListMixin extends class_459.class_461 {
             // Marking this mapping in field_34799 is what the refresh later compares against to
             // decide which entry is listening.
             screen.field_34799 = this.key;
-            // The index one past the last alternative marks a new slot being recorded. Line 274
+            // The index one past the last alternative marks a new slot being recorded. The refresh
             // checks for this same value to highlight the plus button.
             int newIdx = ((KeybindManagerExtension)this.key).keybindManager$getAlternativeKeys().size();
             ((KeyBindsScreenExtension)screen).keybindManager$setSelectedKeyAltIndex(newIdx);

@@ -151,8 +151,7 @@ public abstract class ScreenMixin {
         // Truncate long profile names
         String currentProfile = KeybindManagerConfig.getCurrentProfile();
         // Names longer than 12 chars keep 11 chars plus an ellipsis, so the label is at most 12
-        // chars. "CompetitivePvP" (14) becomes "Competitiv…" with 10 letters shown. Correction:
-        // substring(0, 11) keeps "Competitive" and shows "Competitive…".
+        // chars. "CompetitivePvP" (14) becomes "Competitive…".
         String label = currentProfile.length() > 12
             ? currentProfile.substring(0, 11) + "\u2026"
             : currentProfile;
